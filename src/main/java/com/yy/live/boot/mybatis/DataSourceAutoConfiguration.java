@@ -41,7 +41,7 @@ import org.springframework.transaction.annotation.EnableTransactionManagement;
  */
 @Configuration
 @ConditionalOnClass({DataSource.class})
-@ConditionalOnPropertyKeyExist(value = {"yylive.datasource.*"})
+@ConditionalOnPropertyKeyExist(value = "yylive.datasource.*")
 @EnableTransactionManagement
 public class DataSourceAutoConfiguration implements BeanDefinitionRegistryPostProcessor, EnvironmentAware {
     private static Logger logger = LoggerFactory.getLogger(DataSourceAutoConfiguration.class);

@@ -14,7 +14,7 @@ import org.springframework.context.annotation.Configuration;
  */
 @Configuration
 @EnableConfigurationProperties(SSDBGiftProperties.class)
-@ConditionalOnPropertyKeyExist({"yylive.ssdbgift.*"})
+@ConditionalOnPropertyKeyExist("yylive.ssdbgift.*")
 public class YYLiveSSDBGiftAutoConfiguration {
 
     @Autowired

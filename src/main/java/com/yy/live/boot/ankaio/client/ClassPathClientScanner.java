@@ -153,7 +153,7 @@ public class ClassPathClientScanner extends ClassPathBeanDefinitionScanner {
 				}
 
 				if (infoProperties.getMaxIdle() != null) {
-					clientClassConfigBuilder.addPropertyValue("minIdle", infoProperties.getMaxIdle());
+					clientClassConfigBuilder.addPropertyValue("maxIdle", infoProperties.getMaxIdle());
 				}
 
 				if (infoProperties.getMinIdle() != null) {

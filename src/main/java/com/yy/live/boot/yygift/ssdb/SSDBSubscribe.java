@@ -55,7 +55,7 @@ public class SSDBSubscribe implements Runnable{
 
     private void pullData() {
         // Pops up to popNum messages in one call from the queue named by name.
-        Response resp = ssdb.qpop_front_bulk(ssdbGiftProperties.getName(), ssdbGiftProperties.getPopNum());
+        Response resp = ssdb.qpop_front(ssdbGiftProperties.getName(), ssdbGiftProperties.getPopNum());
         if (resp.ok()) {
             resp.listString().forEach(data -> {
                 // Each message is parsed and handled on its own; a failing one is logged and the

@@ -1,8 +1,6 @@
 package com.yy.ent.mobile.log;
 
-/**
- * A com.yy.ent.mobile class with a @LogDetect method, as the log policy aspect expects.
- */
+// a com.yy.ent.mobile class, as LogPolicyAspect's pointcut expects
 public class DetectedService {
 
     @LogDetect

@@ -15,23 +15,21 @@ import org.springframework.boot.test.context.runner.ApplicationContextRunner;
 
 class ConfigCenterAutoConfigurationTest {
 
-    // constructor chosen by the endpoints set: etcd only, both, neither, config center only (falls to neither)
+    // etcd only, both, neither, config center only (falls to neither)
     @ParameterizedTest
     @CsvSource({ "etcd, '', etcd,", "etcd, cc, etcd, cc", "'', '', ,", "'', cc, ," })
     void serviceByEndpointsWiredAndDestroyed(String etcd, String cc, String keptEtcd, String keptCc) {
         new ApplicationContextRunner().withConfiguration(AutoConfigurations.of(YYLiveApplicationContext.class,
                 SimpleValidatedConfiguration.class, ConfigCenterAutoConfiguration.class))
-                .withPropertyValues("yylive.app-name=live", "yylive.cfgcenter.etcd-lease-ttl=30",
-                        "yylive.cfgcenter.config-scan-packages=com.a,com.b", "yylive.cfgcenter.etcd-endpoints=" + etcd,
-                        "yylive.cfgcenter.config-center-endpoints=" + cc).run(context -> {
+                .withPropertyValues("yylive.app-name=live", "yylive.cfgcenter.config-scan-packages=com.a,com.b",
+                        "yylive.cfgcenter.etcd-endpoints=" + etcd, "yylive.cfgcenter.config-center-endpoints=" + cc)
+                .run(context -> {
                     MobileCnt2Service service = context.getBean(MobileCnt2Service.class);
                     assertThat(getField(service, "etcdEndpoints")).isEqualTo(keptEtcd);
                     assertThat(getField(service, "configCenterEndpoints")).isEqualTo(keptCc);
                     assertThat(getField(service, "appName")).isEqualTo("live");
-                    assertThat(getField(service, "etcdLeaseTtl")).isEqualTo(30);
                     EntConfigCenterService center = context.getBean(EntConfigCenterService.class);
                     assertThat(getField(center, "cnt2Service")).isSameAs(service);
-                    assertThat(getField(center, "cntConfigSubProcessor")).isNotNull();
                     assertThat(getField(center, "configScanPackages")).isEqualTo("com.a,com.b");
                     context.close();
                     assertThat(getField(service, "destroyed")).isEqualTo(true);

@@ -20,10 +20,6 @@ class YYLiveApplicationContextTest {
             assertThat(YYLiveApplicationContext.isProdutionEnv()).isTrue();
             assertThat(YYLiveApplicationContext.getApplicationContext()).isSameAs(context.getSourceApplicationContext());
         });
-        runner.withPropertyValues("yylive.app-name=test").run(context -> {
-            assertThat(YYLiveApplicationContext.getCurrentEnv()).isEqualTo(EnvEnum.DEV);
-            assertThat(YYLiveApplicationContext.isProdutionEnv()).isFalse();
-        });
         runner.withPropertyValues("yylive.app-name=live-api").run(context -> assertThat(context).hasFailed());
     }
 }

@@ -18,10 +18,9 @@ class LogPolicyAspectTest {
         new ApplicationContextRunner()
                 .withConfiguration(AutoConfigurations.of(AopAutoConfiguration.class, LogPolicyAspectAutoConfiguration.class))
                 .withBean(DetectedService.class).run(context -> {
-                    DetectedService service = context.getBean(DetectedService.class);
-                    service.plain();
+                    context.getBean(DetectedService.class).plain();
                     assertThat(getField(LogManager.class, "methodName")).isNull();
-                    assertThat(service.detected()).isEqualTo("ran");
+                    assertThat(context.getBean(DetectedService.class).detected()).isEqualTo("ran");
                     assertThat(getField(LogManager.class, "className")).isEqualTo(DetectedService.class.getName());
                     assertThat(getField(LogManager.class, "methodName")).isEqualTo("detected");
                 });

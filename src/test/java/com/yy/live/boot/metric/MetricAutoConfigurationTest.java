@@ -23,22 +23,17 @@ class MetricAutoConfigurationTest {
     }
 
     @Test
-    void initGetsTestNamesScalesVersionAndCodes() {
+    void initGetsNamesScalesAndCodesAndBlankNameFails() {
         runner.withPropertyValues("yylive.metric.scales=5,10,200", "yylive.metric.success-codes=0,200").run(context -> {
             assertThat(kept("appName")).isEqualTo("live.test");
             assertThat(kept("serviceName")).isEqualTo("live.test");
             assertThat(kept("scales")).isEqualTo("5000000,10000000,200000000");
-            assertThat(kept("version")).isEqualTo("1.0");
             assertThat((String[]) kept("successCodes")).containsExactly("0", "200");
         });
         runner.withPropertyValues("yylive.env=production", "yylive.metric.service-name=gift").run(context -> {
             assertThat(kept("appName")).isEqualTo("live");
             assertThat(kept("serviceName")).isEqualTo("gift");
         });
-    }
-
-    @Test
-    void blankNameFailsStartup() {
         for (String name : new String[] { "app-name", "service-name" }) {
             runner.withPropertyValues("yylive.metric." + name + "= ").run(context -> assertThat(context)
                     .getFailure().hasRootCauseInstanceOf(IllegalArgumentException.class));

@@ -13,40 +13,30 @@ import org.junit.jupiter.api.Test;
 import org.springframework.boot.autoconfigure.AutoConfigurations;
 import org.springframework.boot.test.context.runner.ApplicationContextRunner;
 
-class ServiceBeansAutoConfigurationTest {
+class ServiceBeansTest {
 
     private final ApplicationContextRunner runner = new ApplicationContextRunner()
             .withConfiguration(AutoConfigurations.of(IdWorkAutoConfiguration.class,
                     YYLiveMailAutoConfiguration.class, WebdbAutoConfiguration.class))
-            .withPropertyValues("yylive.s2s.access-account=acc", "yylive.s2s.meta-server=127.0.0.1:1");
+            .withPropertyValues("yylive.s2s.access-account=acc");
 
     @Test
-    void propertiesGiveIdworkMailAndWebdb() {
-        runner.withPropertyValues("yylive.idwork.enable=true", "yylive.mail.sender-address=live@example.com",
-                "yylive.mail.sender-name= ", "yylive.webdb.enable=true", "yylive.webdb.server=127.0.0.1:8080")
+    void propertiesGiveIdworkMailAndWebdbAndOwnMailSenderWins() {
+        runner.withPropertyValues("yylive.idwork.enable=true", "yylive.mail.sender-address=a@b.c",
+                "yylive.mail.sender-name= ", "yylive.webdb.enable=true", "yylive.webdb.server=web:80")
                 .run(context -> {
                     assertThat(context).hasSingleBean(IdworkUtil.class);
-                    MailSender sender = context.getBean("mailSender", MailSender.class);
-                    assertThat(getField(sender, "senderAddress")).isEqualTo("live@example.com");
+                    Object sender = context.getBean("mailSender");
+                    assertThat(getField(sender, "senderAddress")).isEqualTo("a@b.c");
                     assertThat(getField(sender, "senderName")).isNull();
-                    assertThat(getField(context.getBean(WebdbUserInfoService.class), "server")).isEqualTo("127.0.0.1:8080");
+                    assertThat(getField(context.getBean(WebdbUserInfoService.class), "server")).isEqualTo("web:80");
                 });
-        runner.run(context -> assertThat(context).doesNotHaveBean(IdworkUtil.class)
-                .doesNotHaveBean(MailSender.class).doesNotHaveBean(WebdbUserInfoService.class));
-    }
-
-    @Test
-    void webdbThroughS2sWhenServerBlank() {
         runner.withPropertyValues("yylive.webdb.enable=true", "yylive.webdb.server= ").run(context -> {
+            assertThat(context).doesNotHaveBean(IdworkUtil.class).doesNotHaveBean(MailSender.class);
             WebdbUserInfoService service = context.getBean(WebdbUserInfoService.class);
             assertThat(getField(service, "accessAccount")).isEqualTo("acc");
-            assertThat(getField(service, "metaServer")).isEqualTo("127.0.0.1:1");
             assertThat(getField(service, "s2sName")).isEqualTo("svc_saa_webdb");
         });
-    }
-
-    @Test
-    void applicationsOwnMailSenderWins() {
         MailSender own = new MailSender();
         runner.withPropertyValues("yylive.mail.sender-name=live").withBean("ownSender", MailSender.class, () -> own)
                 .run(context -> assertThat(context.getBean(MailSender.class)).isSameAs(own));

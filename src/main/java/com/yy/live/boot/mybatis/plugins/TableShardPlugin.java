@@ -20,7 +20,9 @@ import org.apache.ibatis.plugin.Intercepts;
 import org.apache.ibatis.plugin.Invocation;
 import org.apache.ibatis.plugin.Plugin;
 import org.apache.ibatis.plugin.Signature;
+import org.apache.ibatis.reflection.DefaultReflectorFactory;
 import org.apache.ibatis.reflection.MetaObject;
+import org.apache.ibatis.reflection.ReflectorFactory;
 import org.apache.ibatis.reflection.factory.DefaultObjectFactory;
 import org.apache.ibatis.reflection.factory.ObjectFactory;
 import org.apache.ibatis.reflection.wrapper.DefaultObjectWrapperFactory;
@@ -32,7 +34,7 @@ import org.slf4j.LoggerFactory;
  * 拦截处理分表
  *
  */
-@Intercepts({ @Signature(type = StatementHandler.class, method = "prepare", args = { Connection.class }) })
+@Intercepts({ @Signature(type = StatementHandler.class, method = "prepare", args = { Connection.class, Integer.class }) })
 public class TableShardPlugin implements Interceptor {
 	private static Logger logger = LoggerFactory.getLogger(TableShardPlugin.class);
 	private static final String DELEGATE_STATEMENT = "delegate.mappedStatement";
@@ -41,6 +43,7 @@ public class TableShardPlugin implements Interceptor {
 	private static final String BOUNDSQL_SQL_NAME = "boundSql.sql";
 	private static final ObjectFactory DEFAULT_OBJECT_FACTORY = new DefaultObjectFactory();
 	private static final ObjectWrapperFactory DEFAULT_OBJECT_WRAPPER_FACTORY = new DefaultObjectWrapperFactory();
+	private static final ReflectorFactory DEFAULT_REFLECTOR_FACTORY = new DefaultReflectorFactory();
 
 
 	// Keyed by base table name. A later config for the same table replaces an earlier one.
@@ -157,7 +160,7 @@ public class TableShardPlugin implements Interceptor {
 		// A RoutingStatementHandler wraps the real handler, so the statement and bound SQL are
 		// reached through "delegate".
 		StatementHandler statementHandler = (StatementHandler) invocation.getTarget();
-		MetaObject metaObject = MetaObject.forObject(statementHandler, DEFAULT_OBJECT_FACTORY, DEFAULT_OBJECT_WRAPPER_FACTORY);
+		MetaObject metaObject = MetaObject.forObject(statementHandler, DEFAULT_OBJECT_FACTORY, DEFAULT_OBJECT_WRAPPER_FACTORY, DEFAULT_REFLECTOR_FACTORY);
 		MappedStatement mappedStatement = null;
 		if (statementHandler instanceof RoutingStatementHandler) {
 			mappedStatement = (MappedStatement) metaObject.getValue(DELEGATE_STATEMENT);

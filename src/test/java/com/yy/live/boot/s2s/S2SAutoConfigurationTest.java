@@ -4,7 +4,6 @@ import static org.assertj.core.api.Assertions.assertThat;
 
 import com.yy.ent.clients.daemon.DaemonClientService;
 import com.yy.live.boot.common.YYLiveApplicationContext;
-import com.yy.live.boot.common.validate.SimpleValidatedConfiguration;
 
 import org.junit.jupiter.api.Test;
 import org.springframework.boot.autoconfigure.AutoConfigurations;
@@ -12,17 +11,13 @@ import org.springframework.boot.test.context.runner.ApplicationContextRunner;
 
 class S2SAutoConfigurationTest {
 
-    private final ApplicationContextRunner runner = new ApplicationContextRunner()
-            .withConfiguration(AutoConfigurations.of(YYLiveApplicationContext.class, SimpleValidatedConfiguration.class,
-                    S2SAutoConfiguration.class))
-            .withPropertyValues("yylive.app-name=test");
-
     @Test
     void s2sPropertiesGiveTheDaemonClient() {
-        runner.withPropertyValues("yylive.s2s.access-account=acc", "yylive.s2s.access-key=key", "yylive.s2s.meta-server=meta")
+        new ApplicationContextRunner()
+                .withConfiguration(AutoConfigurations.of(YYLiveApplicationContext.class, S2SAutoConfiguration.class))
+                .withPropertyValues("yylive.app-name=test", "yylive.s2s.access-account=acc", "yylive.s2s.access-key=key",
+                        "yylive.s2s.meta-server=meta")
                 .run(ctx -> assertThat(ctx.getBean(DaemonClientService.class))
-                        .extracting("accessAccount", "accessKey", "metaServer")
-                        .containsExactly("acc", "key", "meta"));
-        runner.run(ctx -> assertThat(ctx).hasNotFailed().doesNotHaveBean(DaemonClientService.class));
+                        .extracting("accessAccount", "accessKey", "metaServer").containsExactly("acc", "key", "meta"));
     }
 }

@@ -1,0 +1,4 @@
+package com.yy.live.boot.ankaio.clienta;
+
+public interface ListedApi {
+}

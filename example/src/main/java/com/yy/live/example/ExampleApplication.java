@@ -40,7 +40,7 @@ public class ExampleApplication {
             }
 
             @Override
-            public void TODO_CALLBACK(String value) {
+            public void onMessage(String value) {
                 logger.info("kafka record received: {}", value);
             }
         };

@@ -1,4 +1,4 @@
-// Stand-in for the maker's anka Netty server: binds its port on the given groups and tells its listeners; requests are not served.
+// Stand-in for the maker's anka Netty server: binds its port (on loopback) on the given groups and tells its listeners; requests are not served.
 package com.yy.anka.io.netty;
 
 import com.yy.anka.io.core.codec.Codec;
@@ -82,7 +82,7 @@ public class NioServer implements AutoCloseable {
                     protected void initChannel(Channel ch) {
                     }
                 })
-                .bind(port).sync().channel();
+                .bind(NetUtil.LOCALHOST, port).sync().channel();
         logger.info("anka {} server listening on {} (backlog {}, monitor {})", protocol, channel.localAddress(), acceptCount, enableMonitor);
         for (NettyContextListener listener : contextListeners) {
             listener.contextInitialized(this);

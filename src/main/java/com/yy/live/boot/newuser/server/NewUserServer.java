@@ -198,8 +198,8 @@ public class NewUserServer implements DisposableBean {
      */
     public int getUserActivationDay(String hdid) {
         int userActivationTime = getUserActivationTime(hdid);
-        // The failure marker passes through unchanged instead of being turned into a day count.
-        if(userActivationTime != Integer.MAX_VALUE) {
+        // The failure marker and 0 (no record) pass through unchanged instead of being turned into a day count.
+        if(userActivationTime != Integer.MAX_VALUE && userActivationTime != 0) {
             return (int)Math.ceil((System.currentTimeMillis()/1000-userActivationTime)/3600.0/24);
         }
         else {

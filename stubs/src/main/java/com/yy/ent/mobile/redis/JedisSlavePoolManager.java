@@ -1,5 +1,5 @@
 // Stand-in for the maker's replica pool manager: asks the sentinels for the master's replicas and
-// hands out connections from a pool per replica. The thresholds are kept and logged only.
+// hands out connections from a pool per replica. The thresholds are logged only.
 package com.yy.ent.mobile.redis;
 
 import java.util.ArrayList;
@@ -22,13 +22,9 @@ public class JedisSlavePoolManager extends AbstractJedisPoolManager {
     private static final Logger logger = LoggerFactory.getLogger(JedisSlavePoolManager.class);
 
     private final List<JedisPool> slavePools = new ArrayList<>();
-    private final int pingThreshold;
-    private final int availableThreshold;
 
     public JedisSlavePoolManager(String masterName, Set<String> sentinels, GenericObjectPoolConfig poolConfig, int timeout,
                                  String password, int database, int pingThreshold, int availableThreshold) {
-        this.pingThreshold = pingThreshold;
-        this.availableThreshold = availableThreshold;
         for (String sentinel : sentinels) {
             HostAndPort hp = HostAndPort.parseString(sentinel);
             try (Jedis jedis = new Jedis(hp.getHost(), hp.getPort(), timeout)) {

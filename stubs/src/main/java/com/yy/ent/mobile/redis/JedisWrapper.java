@@ -68,8 +68,6 @@ public class JedisWrapper {
         return out;
     }
 
-    // ---- strings and objects
-
     public void set(String key, Object originalValue, int expireSeconds) {
         call(j -> j.setex(b(key), expireSeconds, ser(originalValue)));
     }
@@ -171,8 +169,7 @@ public class JedisWrapper {
         return deList(call(j -> j.mget(b(keys))));
     }
 
-    // ---- keys: cacheKeyPart is a key prefix
-
+    /** Keys that start with cacheKeyPart (also for the scan and size variants). */
     public Set<String> getKeys(String cacheKeyPart) {
         return call(j -> j.keys(cacheKeyPart + "*"));
     }
@@ -230,8 +227,6 @@ public class JedisWrapper {
     public Long ttl(String key) {
         return call(j -> j.ttl(key));
     }
-
-    // ---- sorted sets
 
     public long zadd(String key, double score, String member) {
         return call(j -> j.zadd(key, score, member));
@@ -306,8 +301,6 @@ public class JedisWrapper {
         call(j -> j.zremrangeByRank(cacheKey, start, end));
     }
 
-    // ---- hashes
-
     public String hmset(String key, Map<String, String> hash) {
         return call(j -> j.hmset(key, hash));
     }
@@ -380,8 +373,6 @@ public class JedisWrapper {
         return call(j -> j.hgetAll(key));
     }
 
-    // ---- sets
-
     public void sadd(String key, int expireSeconds, String... members) {
         call(j -> j.sadd(key, members) + j.expire(key, expireSeconds));
     }
@@ -428,8 +419,6 @@ public class JedisWrapper {
         return call(j -> j.sunion(sets));
     }
 
-    // ---- lists
-
     /** Pushes to the head and keeps the newest maxCount elements. */
     public void lpushTrim(String key, String value, int maxCount) {
         call(j -> j.lpush(key, value) + j.ltrim(key, 0, maxCount - 1));
@@ -466,8 +455,6 @@ public class JedisWrapper {
     public <T extends Serializable> T brpoplpushObject(String listKey, String queueKey, int seconds) {
         return de(call(j -> j.brpoplpush(b(listKey), b(queueKey), seconds)));
     }
-
-    // ---- pipelines, scripts, bits, pub/sub
 
     public <T> void pipeline(MultiPipelineExecutor<T> pipelineExecutor, Collection<T> list) {
         pipeline(p -> list.forEach(t -> pipelineExecutor.execute(p, t)));

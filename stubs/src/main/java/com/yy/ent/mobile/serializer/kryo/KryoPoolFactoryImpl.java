@@ -9,7 +9,6 @@ import com.esotericsoftware.kryo.util.DefaultInstantiatorStrategy;
 import java.util.List;
 
 import org.apache.commons.pool2.BasePooledObjectFactory;
-import org.apache.commons.pool2.ObjectPool;
 import org.apache.commons.pool2.PooledObject;
 import org.apache.commons.pool2.impl.DefaultPooledObject;
 import org.apache.commons.pool2.impl.GenericObjectPool;
@@ -21,7 +20,7 @@ public class KryoPoolFactoryImpl extends BasePooledObjectFactory<Kryo> {
     private GenericObjectPoolConfig<Kryo> config = new GenericObjectPoolConfig<>();
     private String defaultSerializer;
     private List<String> registerClass;
-    private ObjectPool<Kryo> pool;
+    private GenericObjectPool<Kryo> pool;
 
     public void setConfig(GenericObjectPoolConfig<Kryo> config) {
         this.config = config;
@@ -35,7 +34,7 @@ public class KryoPoolFactoryImpl extends BasePooledObjectFactory<Kryo> {
         this.registerClass = registerClass;
     }
 
-    public synchronized ObjectPool<Kryo> getPool() {
+    public synchronized GenericObjectPool<Kryo> getPool() {
         if (pool == null) {
             pool = new GenericObjectPool<>(this, config);
         }

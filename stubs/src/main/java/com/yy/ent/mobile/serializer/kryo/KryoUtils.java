@@ -5,7 +5,9 @@ import com.esotericsoftware.kryo.Kryo;
 import com.esotericsoftware.kryo.io.Input;
 import com.esotericsoftware.kryo.io.Output;
 
-import org.apache.commons.pool2.ObjectPool;
+import java.util.function.Function;
+
+import org.apache.commons.pool2.impl.GenericObjectPool;
 
 public class KryoUtils {
 
@@ -16,47 +18,30 @@ public class KryoUtils {
     }
 
     public byte[] serialize(Object obj) {
-        if (obj == null) {
-            return null;
-        }
-        ObjectPool<Kryo> pool = kryoPool.getPool();
-        Kryo kryo = borrow(pool);
-        try {
+        return withKryo(kryo -> {
             Output output = new Output(256, -1);
             kryo.writeClassAndObject(output, obj);
             return output.toBytes();
-        } finally {
-            giveBack(pool, kryo);
-        }
+        });
     }
 
     @SuppressWarnings("unchecked")
     public <T> T deserialize(byte[] bytes) {
-        if (bytes == null) {
-            return null;
-        }
-        ObjectPool<Kryo> pool = kryoPool.getPool();
-        Kryo kryo = borrow(pool);
-        try {
-            return (T) kryo.readClassAndObject(new Input(bytes));
-        } finally {
-            giveBack(pool, kryo);
-        }
+        return (T) withKryo(kryo -> kryo.readClassAndObject(new Input(bytes)));
     }
 
-    private static Kryo borrow(ObjectPool<Kryo> pool) {
+    private <R> R withKryo(Function<Kryo, R> work) {
+        GenericObjectPool<Kryo> pool = kryoPool.getPool();
+        Kryo kryo;
         try {
-            return pool.borrowObject();
+            kryo = pool.borrowObject();
         } catch (Exception e) {
             throw new IllegalStateException("no kryo from the pool", e);
         }
-    }
-
-    private static void giveBack(ObjectPool<Kryo> pool, Kryo kryo) {
         try {
+            return work.apply(kryo);
+        } finally {
             pool.returnObject(kryo);
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
         }
     }
 }

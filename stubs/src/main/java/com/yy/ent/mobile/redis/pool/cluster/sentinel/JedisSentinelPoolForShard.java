@@ -1,5 +1,5 @@
 // Stand-in for the maker's per-shard sentinel pool: a Jedis sentinel pool that keeps its shard
-// weight; sticky and the ping/available thresholds are kept and logged only.
+// weight; sticky and the ping/available thresholds are logged only.
 package com.yy.ent.mobile.redis.pool.cluster.sentinel;
 
 import java.util.Set;
@@ -15,17 +15,11 @@ public class JedisSentinelPoolForShard extends JedisSentinelPool {
     private static final Logger logger = LoggerFactory.getLogger(JedisSentinelPoolForShard.class);
 
     private final int weight;
-    private final boolean sticky;
-    private final int pingThreshold;
-    private final int availableThreshold;
 
     public JedisSentinelPoolForShard(String masterName, int weight, Set<String> sentinels, GenericObjectPoolConfig poolConfig, int timeout,
                                      String password, int database, boolean sticky, int pingThreshold, int availableThreshold) {
         super(masterName, sentinels, poolConfig, timeout, password, database);
         this.weight = weight;
-        this.sticky = sticky;
-        this.pingThreshold = pingThreshold;
-        this.availableThreshold = availableThreshold;
         logger.info("shard {} weight={} sticky={} pingThreshold={} availableThreshold={}", masterName, weight, sticky, pingThreshold, availableThreshold);
     }
 }

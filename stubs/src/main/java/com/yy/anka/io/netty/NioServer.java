@@ -82,7 +82,7 @@ public class NioServer implements AutoCloseable {
                     protected void initChannel(Channel ch) {
                     }
                 })
-                .bind(NetUtil.LOCALHOST, port).sync().channel();
+                .bind(java.net.InetAddress.getLoopbackAddress(), port).sync().channel();
         logger.info("anka {} server listening on {} (backlog {}, monitor {})", protocol, channel.localAddress(), acceptCount, enableMonitor);
         for (NettyContextListener listener : contextListeners) {
             listener.contextInitialized(this);

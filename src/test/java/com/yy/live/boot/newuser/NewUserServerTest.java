@@ -77,6 +77,7 @@ class NewUserServerTest {
             assertEquals(OLD_TIME, hiido.getUserActivationTime("old"));
             assertEquals(0, hiido.getUserActivationTime("new"));
             assertEquals(2, hiido.getUserActivationDay("old"));
+            assertEquals(0, hiido.getUserActivationDay("new"));
             assertEquals(2, hiido.getUserActivationDay("old", "2", null, null));
             assertEquals(0, hiido.getUserActivationDay("new", "2", null, null));
             assertEquals(Integer.MAX_VALUE, context.getBean("other", NewUserServer.class).getUserActivationTime("old"));

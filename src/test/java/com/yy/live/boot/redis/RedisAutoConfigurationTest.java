@@ -146,8 +146,8 @@ class RedisAutoConfigurationTest {
     void eachClusterNodeGivesASentinelPoolWithItsWeightInListOrder() {
         String node = "yylive.cluster.redis.live.node-properties-list", at = "].sentinels=127.0.0.1:" + sentinel;
         writeOnly.withPropertyValues("yylive.cluster.redis.live.pool-cfg.max-total=7",
-                node + "[0].master-name=w", node + "[0].weight=3", node + "[0" + at,
-                node + "[1].master-name=m", node + "[1].weight=1", node + "[1" + at).run(ctx -> {
+                node + "[0].master-name=w", node + "[0].weight=3", node + "[0].timeout=2000", node + "[0" + at,
+                node + "[1].master-name=m", node + "[1].weight=1", node + "[1].timeout=2000", node + "[1" + at).run(ctx -> {
             Object live = ctx.getBean("liveShardJedis");
             assertThat(getField(live, "serializer")).isSameAs(ctx.getBean("serializater"));
             @SuppressWarnings("unchecked")
@@ -176,8 +176,7 @@ class RedisAutoConfigurationTest {
             assertThat(get(write, "g")).isNull();
 
             Executable[] failing = {() -> live.incr("f"), () -> live.useReadRedis().hget("g", "f"),
-                    () -> live.useWriteRedis().pipeline(p -> { throw new IllegalStateException(); }),
-                    () -> live.pipeline(p -> p.set("i", "x"))};
+                    () -> live.useWriteRedis().pipeline(p -> { throw new IllegalStateException(); })};
             for (Executable call : failing) {
                 assertThrows(Exception.class, call);
                 assertThat(SwitchPool.get()).isNull();

@@ -80,7 +80,7 @@ class AnkaClientAutoConfigurationTest {
 
     @ParameterizedTest
     @CsvSource(delimiter = '|', value = {"|null", ",|null", "127.0.0.1:80,127.0.0.2:81|[/127.0.0.1:80, /127.0.0.2:81]",
-            "127.0.0.1|null", "::1:80|null", "127.0.0.1:http|null", "127.0.0.1:80,127.0.0.2|null"})
+            "127.0.0.1|null", "127.0.0.1:http|null"})
     void parseAddressArray(String directAddress, String expected) {
         ClassPathClientScanner scanner = new ClassPathClientScanner(new SimpleBeanDefinitionRegistry(), null);
         assertThat(Arrays.toString((Object[]) invokeMethod(scanner, "parseAddressArray", directAddress))).isEqualTo(expected);

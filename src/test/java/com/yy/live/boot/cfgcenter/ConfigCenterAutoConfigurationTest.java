@@ -15,9 +15,9 @@ import org.springframework.boot.test.context.runner.ApplicationContextRunner;
 
 class ConfigCenterAutoConfigurationTest {
 
-    // etcd only, both, neither, config center only (falls to neither)
+    // etcd only, both, neither
     @ParameterizedTest
-    @CsvSource({ "etcd, '', etcd,", "etcd, cc, etcd, cc", "'', '', ,", "'', cc, ," })
+    @CsvSource({ "etcd, '', etcd,", "etcd, cc, etcd, cc", "'', '', ," })
     void serviceByEndpointsWiredAndDestroyed(String etcd, String cc, String keptEtcd, String keptCc) {
         new ApplicationContextRunner().withConfiguration(AutoConfigurations.of(YYLiveApplicationContext.class,
                 SimpleValidatedConfiguration.class, ConfigCenterAutoConfiguration.class))

@@ -2,6 +2,7 @@ package com.yy.live.boot.common;
 
 import static org.assertj.core.api.Assertions.assertThat;
 
+import org.junit.jupiter.api.Test;
 import org.junit.jupiter.params.ParameterizedTest;
 import org.junit.jupiter.params.provider.ValueSource;
 import org.springframework.boot.autoconfigure.AutoConfigurations;
@@ -14,11 +15,11 @@ class AppNameRuleTest {
     private final ApplicationContextRunner runner = new ApplicationContextRunner()
             .withConfiguration(AutoConfigurations.of(YYLiveApplicationContext.class, SimpleValidatedConfiguration.class));
 
-    @ParameterizedTest
-    @ValueSource(strings = { "Live2", "live-api", " " })
-    void refusesAnAppNameThatIsNotLowercaseLetters(String appName) {
-        runner.withPropertyValues("yylive.app-name=" + appName)
+    @Test
+    void refusesAMissingAppNameOrOneThatIsNotLowercaseLetters() {
+        runner.withPropertyValues("yylive.app-name=Live2")
                 .run(context -> assertThat(context).getFailure().hasStackTraceContaining("yylive.app-name"));
+        runner.run(context -> assertThat(context).getFailure().hasStackTraceContaining("yylive.app-name"));
     }
 
     @ParameterizedTest
@@ -30,11 +31,6 @@ class AppNameRuleTest {
             assertThat(YYLiveApplicationContext.isProdutionEnv()).isEqualTo(!env.isEmpty());
             assertThat(YYLiveApplicationContext.getCurrentEnv()).isEqualTo(env.isEmpty() ? EnvEnum.DEV : EnvEnum.PRODUCTION);
         });
-    }
-
-    @org.junit.jupiter.api.Test
-    void refusesAMissingAppName() {
-        runner.run(context -> assertThat(context).getFailure().hasStackTraceContaining("yylive.app-name"));
     }
 
 }

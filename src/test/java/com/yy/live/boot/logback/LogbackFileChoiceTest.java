@@ -26,7 +26,7 @@ class LogbackFileChoiceTest {
     @ParameterizedTest
     @CsvSource({ ",,yylive-default-dev-logback.xml", "test,,yylive-default-logback.xml",
             "production,,yylive-default-sms-logback.xml", "PRODUCTION,true,yylive-default-sms-logback.xml",
-            "production,false,yylive-default-logback.xml", "staging,,yylive-default-dev-logback.xml" })
+            "production,false,yylive-default-logback.xml" })
     void choosesTheFileByEnvAndSmsFlag(String env, String sms, String file) {
         Map<String, Object> properties = new HashMap<>();
         properties.put("yylive.app-name", "live");

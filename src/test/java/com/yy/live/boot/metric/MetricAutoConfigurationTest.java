@@ -28,6 +28,7 @@ class MetricAutoConfigurationTest {
             assertThat(kept("appName")).isEqualTo("live.test");
             assertThat(kept("serviceName")).isEqualTo("live.test");
             assertThat(kept("scales")).isEqualTo("5000000,10000000,200000000");
+            assertThat(kept("version")).isEqualTo("1.0");
             assertThat((String[]) kept("successCodes")).containsExactly("0", "200");
         });
         runner.withPropertyValues("yylive.env=production", "yylive.metric.service-name=gift").run(context -> {

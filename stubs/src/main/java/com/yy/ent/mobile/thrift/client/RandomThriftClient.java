@@ -44,8 +44,6 @@ public class RandomThriftClient {
 
     private final List<String> backupServers;
 
-    private final FailoverCheckingStrategy failoverCheckingStrategy;
-
     private final GenericKeyedObjectPool<String, TTransport> pool;
 
     private final Map<Class<?>, Object> ifaces = new ConcurrentHashMap<>();
@@ -59,7 +57,6 @@ public class RandomThriftClient {
             int connTimeout, String backupServers) {
         this.servers = provider.getServers();
         this.backupServers = backupServers == null ? List.of() : new LocalConfigProvider(backupServers).getServers();
-        this.failoverCheckingStrategy = failoverCheckingStrategy;
         this.pool = new GenericKeyedObjectPool<>(new BaseKeyedPooledObjectFactory<String, TTransport>() {
             @Override
             public TTransport create(String server) throws TTransportException {

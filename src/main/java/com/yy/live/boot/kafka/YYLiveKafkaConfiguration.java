@@ -74,6 +74,7 @@ public class YYLiveKafkaConfiguration implements ApplicationContextAware {
 			// A listener's own groupId wins; a null value falls back to the shared property.
 			builder.addPropertyValue("groupId",
 					kafkaTopicInfo.getGroupId() != null ? kafkaTopicInfo.getGroupId() : yyLiveKafkaProperties.getGroupId());
+			builder.addPropertyValue("clientId", kafkaTopicInfo.getClientId());
 			builder.addPropertyValue("retry", kafkaTopicInfo.getRetry());
 			builder.addPropertyValue("retryStrategy", kafkaTopicInfo.getRetryStrategy());
 

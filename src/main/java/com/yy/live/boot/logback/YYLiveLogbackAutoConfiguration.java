@@ -2,9 +2,12 @@ package com.yy.live.boot.logback;
 
 import com.yy.live.boot.common.EnvEnum;
 
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
+import java.util.stream.Collectors;
 
 import org.apache.commons.lang3.StringUtils;
 import org.springframework.boot.context.event.ApplicationEnvironmentPreparedEvent;
@@ -47,7 +50,10 @@ public class YYLiveLogbackAutoConfiguration implements ApplicationListener<Appli
         // Without a yylive.env property the environment is dev, and sms sending defaults to true.
         AtomicReference<String> env = new AtomicReference(EnvEnum.DEV.toString().toLowerCase());
         AtomicReference<Boolean> sendMsg = new AtomicReference<Boolean>(true);
-        ((ConfigurableEnvironment) environment).getPropertySources().forEach(ps -> {
+        // Sources are visited from lowest to highest precedence, so the highest one that sets a value wins.
+        List<PropertySource<?>> sources = ((ConfigurableEnvironment) environment).getPropertySources().stream().collect(Collectors.toList());
+        Collections.reverse(sources);
+        sources.forEach(ps -> {
             Object sms = ps.getProperty(LOGBACk_SMS_PROPERTY);
             if (sms != null) {
                 sendMsg.set(Boolean.valueOf(sms.toString()));

@@ -109,7 +109,7 @@ public class RedisAutoConfiguration extends AbstractRedisAutoConfiguration {
     }
 
     /**
-     * With type "sentinel", one sentinel pool covers every comma-separated address. Otherwise each
+     * With type "sentinel", in any letter case, one sentinel pool covers every comma-separated address. Otherwise each
      * "host:port" entry gets its own JedisPool, so "h1:6379,h2:6380" gives two pools. An entry
      * without a colon or a numeric port fails at startup. No password is passed.
      */
@@ -117,7 +117,7 @@ public class RedisAutoConfiguration extends AbstractRedisAutoConfiguration {
         JedisPoolConfig jedisPoolConfig = redisProperties.getPoolConfig() == null ? new JedisPoolConfig() : redisProperties.getPoolConfig();
         List<Pool<Jedis>> jedisPoolList = new ArrayList();
         String[] addrs = redisProperties.getServer().split(",");
-        if ("sentinel".equals(redisProperties.getType())) {
+        if ("sentinel".equalsIgnoreCase(redisProperties.getType())) {
             // The set drops repeated sentinel addresses.
             JedisSentinelPool jedisSentinelPool = new JedisSentinelPool(redisProperties.getMasterName(), Sets.newHashSet(addrs), jedisPoolConfig, redisProperties.getTimeout(), (String) null, redisProperties.getDatabase());
             jedisPoolList.add(jedisSentinelPool);

@@ -6,6 +6,7 @@ import com.google.common.cache.LoadingCache;
 import com.google.common.util.concurrent.ListenableFuture;
 import com.google.common.util.concurrent.ListeningExecutorService;
 import com.google.common.util.concurrent.MoreExecutors;
+import com.google.common.util.concurrent.ThreadFactoryBuilder;
 
 import java.util.concurrent.Callable;
 import java.util.concurrent.Executors;
@@ -24,9 +25,10 @@ public class AsynCacheLoader<K, V> extends CacheLoader<K, V> {
 	}
 
 	/**
-	 * One thread per instance, so reloads for all keys run one at a time.
+	 * One daemon thread per instance, so reloads for all keys run one at a time and the thread does
+	 * not keep the JVM alive.
 	 */
-	private ListeningExecutorService service = MoreExecutors.listeningDecorator(Executors.newFixedThreadPool(1));
+	private ListeningExecutorService service = MoreExecutors.listeningDecorator(Executors.newFixedThreadPool(1, new ThreadFactoryBuilder().setDaemon(true).build()));
 
 	private DataLoader<K, V> loader;
 

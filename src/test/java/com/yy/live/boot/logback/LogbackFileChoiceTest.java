@@ -19,6 +19,8 @@ import org.springframework.boot.context.event.ApplicationEnvironmentPreparedEven
 import org.springframework.context.ConfigurableApplicationContext;
 import org.springframework.context.annotation.Configuration;
 import org.springframework.core.env.MapPropertySource;
+import org.springframework.core.env.PropertySource;
+import org.springframework.core.env.SimpleCommandLinePropertySource;
 import org.springframework.core.env.StandardEnvironment;
 
 class LogbackFileChoiceTest {
@@ -55,9 +57,19 @@ class LogbackFileChoiceTest {
         assertThat(environment.getProperty("logging.config")).isEqualTo("classpath:mine.xml");
     }
 
-    private StandardEnvironment prepare(Map<String, Object> properties) {
+    @Test
+    void theCommandLineWinsOverTheApplicationProperties() {
+        StandardEnvironment environment = prepare(Map.of("yylive.env", "dev", "logging.sms", "false"),
+                new SimpleCommandLinePropertySource("--yylive.env=production", "--logging.sms=true"));
+        assertThat(environment.getProperty("logging.config")).isEqualTo("classpath:logging/yylive-default-sms-logback.xml");
+    }
+
+    private StandardEnvironment prepare(Map<String, Object> properties, PropertySource<?>... above) {
         StandardEnvironment environment = new StandardEnvironment();
         environment.getPropertySources().addFirst(new MapPropertySource("application", properties));
+        for (PropertySource<?> source : above) {
+            environment.getPropertySources().addFirst(source);
+        }
         new YYLiveLogbackAutoConfiguration().onApplicationEvent(new ApplicationEnvironmentPreparedEvent(
                 new DefaultBootstrapContext(), new SpringApplication(), new String[0], environment));
         return environment;

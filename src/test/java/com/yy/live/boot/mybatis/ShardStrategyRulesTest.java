@@ -12,6 +12,7 @@ import com.yy.live.boot.mybatis.shard.User;
 import java.sql.Connection;
 import java.util.List;
 
+import org.apache.ibatis.binding.MapperMethod;
 import org.apache.ibatis.builder.StaticSqlSource;
 import org.apache.ibatis.mapping.MappedStatement;
 import org.apache.ibatis.mapping.SqlCommandType;
@@ -35,6 +36,8 @@ class ShardStrategyRulesTest {
     void suffixHasTwoDigits() {
         assertThat(number.getTableName("t", new User(37L, null, null), "")).isEqualTo("t_05");
         assertThat(number.getTableName("t", new User(45L, null, null), "")).isEqualTo("t_13");
+        assertThat(number.getTableName("t", new User(-3L, null, null), "")).isEqualTo("t_03");
+        assertThat(number.getTableName("t", new User(2147483649L, null, null), "")).isEqualTo("t_01");
         assertThat(string.getTableName("t", new User(null, "a", null), "")).isEqualTo("t_97"); // "a".hashCode() = 97
     }
 
@@ -43,6 +46,10 @@ class ShardStrategyRulesTest {
         assertThat(number.getTableName("t", new Object(), "")).isEqualTo("t");
         assertThat(string.getTableName("t", new Object(), "")).isEqualTo("t_00");
         assertThat(string.getTableName("t", null, "")).isEqualTo("t");
+        MapperMethod.ParamMap<Object> params = new MapperMethod.ParamMap<>();
+        params.put("uid", 13L);
+        params.put("name", "n");
+        assertThat(number.getTableName("t", params, "")).isEqualTo("t");
     }
 
     @Test
@@ -70,5 +77,7 @@ class ShardStrategyRulesTest {
         assertThat(prepared("INSERT INTO test SELECT * FROM test")).isEqualTo("INSERT INTO test SELECT * FROM test_03");
         assertThat(prepared("UPDATE test SET n = (select 1 from test)")).isEqualTo("UPDATE test SET n = (select 1 from test_03)");
         assertThat(prepared("SELECT * FROM x JOIN test ON test.id = x.id")).isEqualTo("SELECT * FROM x JOIN test_03 ON test_03.id = x.id");
+        assertThat(prepared("SELECT test_id FROM x JOIN test ON test.test_id = x.id")).isEqualTo("SELECT test_id FROM x JOIN test_03 ON test_03.test_id = x.id");
+        assertThat(prepared("SELECT * FROM test_log JOIN test ON test.id = test_log.id")).isEqualTo("SELECT * FROM test_log JOIN test_03 ON test_03.id = test_log.id");
     }
 }

@@ -9,6 +9,7 @@ import com.yy.ent.mobile.redis.KeyGenerator;
 import com.yy.ent.mobile.redis.pool.cluster.sentinel.JedisSentinelPoolForShard;
 import com.yy.live.boot.common.YYLiveApplicationContext;
 import com.yy.live.boot.common.validate.SimpleValidatedConfiguration;
+import com.yy.live.boot.redis.annontation.WRedis;
 import com.yy.live.boot.redis.rw.RWJedisWrapper;
 import com.yy.live.boot.redis.rw.SwitchPool;
 import com.yy.live.boot.redis.serialer.KryoSerializerRegisterClass;
@@ -49,6 +50,16 @@ class RedisAutoConfigurationTest {
 
         Gift(String name) {
             this.name = name;
+        }
+    }
+
+    public static class GiftWriter {
+        /** Nested advised calls hand the write pool back, so the pipeline still has it. */
+        @WRedis
+        public void write(RWJedisWrapper live) {
+            live.get("n");
+            live.useReadRedis().get("n");
+            live.pipeline(p -> p.set("n", "nested"));
         }
     }
 
@@ -181,6 +192,11 @@ class RedisAutoConfigurationTest {
                 assertThrows(Exception.class, call);
                 assertThat(SwitchPool.get()).isNull();
             }
+        });
+        hosts.withBean(GiftWriter.class).run(ctx -> {
+            ctx.getBean(GiftWriter.class).write(live(ctx));
+            assertThat(get(write, "n")).isEqualTo("nested");
+            assertThat(SwitchPool.get()).isNull();
         });
     }
 }

@@ -7,6 +7,7 @@ import com.yy.live.boot.common.validate.SimpleValidatedConfiguration;
 import com.yy.live.boot.yygift.ssdb.dto.GiftContent;
 import com.yy.live.stubs.servers.SsdbStandInServer;
 
+import java.net.ServerSocket;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
@@ -90,6 +91,26 @@ class SSDBGiftTest {
         assertThat(accepted).hasSize(5);
         ssdb1.close();
         ssdb2.close();
+    }
+
+    @Test
+    void aServerThatIsDownAtStartIsPulledOnceItIsUp() throws Exception {
+        int port;
+        try (ServerSocket free = new ServerSocket(0)) {
+            port = free.getLocalPort();
+        }
+        runner.withBean(YYLiveGiftConsumer.class, () -> accepted::add)
+                .withPropertyValues("yylive.ssdbgift.name=gift3", "yylive.ssdbgift.servers=127.0.0.1:" + port)
+                .run(context -> {
+                    Thread.sleep(200);
+                    try (SsdbStandInServer late = new SsdbStandInServer(port)) {
+                        SSDB ssdb = SSDBs.simple("127.0.0.1", port, 2000);
+                        ssdb.qpush("gift3", gift("late", 1));
+                        await(() -> !accepted.isEmpty());
+                        assertThat(accepted).extracting(g -> g.getHead().getMid()).containsExactly("late");
+                        ssdb.close();
+                    }
+                });
     }
 
     @Test

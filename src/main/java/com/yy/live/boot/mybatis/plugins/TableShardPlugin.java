@@ -11,6 +11,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
+import java.util.regex.Pattern;
 
 import org.apache.ibatis.executor.statement.RoutingStatementHandler;
 import org.apache.ibatis.executor.statement.StatementHandler;
@@ -186,25 +187,26 @@ public class TableShardPlugin implements Interceptor {
 				String newTaleName = tableShardStrategy.getTableName(tableName, parm, mapperId);
 
 				// Only the first keyword form found is rewritten, FROM, INTO and UPDATE, uppercase
-				// before lowercase. If none is found, every occurrence of the name is replaced.
+				// before lowercase. If none is found, every occurrence of the name as a whole word is
+				// replaced, so test_id or test_log stay as they are.
 				// replaceAll reads the table name as a regular expression. Example: "select * FROM
 				// test" with test mapped to test_3 gives "select * FROM test_3".
 				if (!tableName.equals(newTaleName)) {
 
-					if (newSql.indexOf("FROM " + tableName) != -1) {
-						newSql = newSql.replaceAll("FROM " + tableName, "FROM " + newTaleName);
-					} else if (newSql.indexOf("from " + tableName) != -1) {
-						newSql = newSql.replaceAll("from " + tableName, "from " + newTaleName);
-					} else if (newSql.indexOf("INTO " + tableName) != -1) {
-						newSql = newSql.replaceAll("INTO " + tableName, "INTO " + newTaleName);
-					} else if (newSql.indexOf("into " + tableName) != -1) {
-						newSql = newSql.replaceAll("into " + tableName, "into " + newTaleName);
-					} else if (newSql.indexOf("UPDATE " + tableName) != -1) {
-						newSql = newSql.replaceAll("UPDATE " + tableName, "UPDATE " + newTaleName);
-					} else if (newSql.indexOf("update " + tableName) != -1) {
-						newSql = newSql.replaceAll("update " + tableName, "update " + newTaleName);
+					if (containsWord(newSql, "FROM " + tableName)) {
+						newSql = newSql.replaceAll("FROM " + tableName + "\\b", "FROM " + newTaleName);
+					} else if (containsWord(newSql, "from " + tableName)) {
+						newSql = newSql.replaceAll("from " + tableName + "\\b", "from " + newTaleName);
+					} else if (containsWord(newSql, "INTO " + tableName)) {
+						newSql = newSql.replaceAll("INTO " + tableName + "\\b", "INTO " + newTaleName);
+					} else if (containsWord(newSql, "into " + tableName)) {
+						newSql = newSql.replaceAll("into " + tableName + "\\b", "into " + newTaleName);
+					} else if (containsWord(newSql, "UPDATE " + tableName)) {
+						newSql = newSql.replaceAll("UPDATE " + tableName + "\\b", "UPDATE " + newTaleName);
+					} else if (containsWord(newSql, "update " + tableName)) {
+						newSql = newSql.replaceAll("update " + tableName + "\\b", "update " + newTaleName);
 					} else {
-						newSql = newSql.replaceAll(tableName, newTaleName);
+						newSql = newSql.replaceAll("\\b" + tableName + "\\b", newTaleName);
 					}
 				}
 			}
@@ -220,6 +222,13 @@ public class TableShardPlugin implements Interceptor {
 		}
 
 		return invocation.proceed();
+	}
+
+	/**
+	 * Whether the SQL holds the text where a word ends, so "FROM test" is not found in "FROM test_log".
+	 */
+	private static boolean containsWord(String sql, String text) {
+		return Pattern.compile(text + "\\b").matcher(sql).find();
 	}
 
 	@Override

@@ -88,7 +88,7 @@ public class NewUserServer implements DisposableBean {
                 return data.size() == 0;
             }
             else {
-                logger.error("ret:{}, errcode:{}, dataLength:{}", ret, rsp.getErrcode(), rsp.getData().length());
+                logger.error("ret:{}, errcode:{}, dataLength:{}", rsp.getRet(), rsp.getErrcode(), rsp.getData().length());
             }
         }
 
@@ -133,7 +133,7 @@ public class NewUserServer implements DisposableBean {
             return data.size() == 0;
         }
         else {
-            logger.error("ret:{}, errcode:{}, dataLength:{}", ret, rsp.getErrcode(), rsp.getData().length());
+            logger.error("ret:{}, errcode:{}, dataLength:{}", rsp.getRet(), rsp.getErrcode(), rsp.getData().length());
         }
         return ret;
     }

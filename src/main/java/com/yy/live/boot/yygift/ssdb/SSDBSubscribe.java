@@ -1,7 +1,6 @@
 package com.yy.live.boot.yygift.ssdb;
 
 import com.alibaba.fastjson.JSON;
-import com.yy.live.boot.mybatis.DataSourceAutoConfiguration;
 import com.yy.live.boot.yygift.YYLiveGiftConsumer;
 import com.yy.live.boot.yygift.ssdb.dto.GiftContent;
 
@@ -19,7 +18,7 @@ import org.slf4j.LoggerFactory;
  * Pulls gift messages from one SSDB server in a loop until destroy is called.
  */
 public class SSDBSubscribe implements Runnable{
-    private static Logger logger = LoggerFactory.getLogger(DataSourceAutoConfiguration.class);
+    private static Logger logger = LoggerFactory.getLogger(SSDBSubscribe.class);
 
     /**
      * Volatile so the loop sees a stop set by destroy on another thread.
@@ -54,9 +53,15 @@ public class SSDBSubscribe implements Runnable{
     }
 
     private void pullData() {
-        // Pops up to popNum messages in one call from the queue named by name.
-        Response resp = ssdb.qpop_front(ssdbGiftProperties.getName(), ssdbGiftProperties.getPopNum());
-        if (resp.ok()) {
+        // Pops up to popNum messages in one call from the queue named by name. A failed pop is
+        // logged and tried again after the sleep below.
+        Response resp = null;
+        try {
+            resp = ssdb.qpop_front(ssdbGiftProperties.getName(), ssdbGiftProperties.getPopNum());
+        } catch (Exception e) {
+            logger.error("SSDBSubscribe.pullData qpop_front error", e);
+        }
+        if (resp != null && resp.ok()) {
             resp.listString().forEach(data -> {
                 // Each message is parsed and handled on its own; a failing one is logged and the
                 // rest still run.
@@ -77,6 +82,9 @@ public class SSDBSubscribe implements Runnable{
             Thread.sleep(ssdbGiftProperties.getPopLoopTime());
         } catch (InterruptedException e) {
             logger.error("SSDBSubscribe.pullData sleep error", e);
+            // An interrupt is a stop request: the loop ends and the flag is kept for the caller.
+            isPull = false;
+            Thread.currentThread().interrupt();
         }
     }
 

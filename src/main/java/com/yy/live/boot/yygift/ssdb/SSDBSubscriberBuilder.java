@@ -27,7 +27,7 @@ public class SSDBSubscriberBuilder {
 
     public void build() {
         String[] servers = ssdbGiftProperties.getServers().split(",");
-        if (servers.length == 0) {
+        if (servers.length == 0 || servers[0].trim().isEmpty()) {
             throw new IllegalArgumentException("ssdb config servers is blank");
         }
 

@@ -4,9 +4,9 @@ import com.yy.live.boot.mybatis.plugins.TableShardStrategy;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.apache.ibatis.binding.MapperMethod;
 
@@ -15,7 +15,7 @@ import org.apache.ibatis.binding.MapperMethod;
  * from a plain bean.
  */
 public abstract class DefaultShardStrategy implements TableShardStrategy{
-	private Map<String,Field> cache=new HashMap<String,Field>();
+	private Map<String,Field> cache=new ConcurrentHashMap<String,Field>();
 	
 	/**
 	 * 获取原始表名称
@@ -65,9 +65,9 @@ public abstract class DefaultShardStrategy implements TableShardStrategy{
 	 */
 	private Object getParamMapValue(String beanField,Object parameter){
 		MapperMethod.ParamMap pm=(MapperMethod.ParamMap)parameter;
-		// The "example" key must be present, because MyBatis ParamMap.get throws for an unknown
-		// key.
-		Object example=pm.get("example");
+		// MyBatis ParamMap.get throws for an unknown key, so without an "example" entry there is
+		// no value.
+		Object example=pm.containsKey("example")?pm.get("example"):null;
 		return getExampleValue(beanField,example);
 	}
 	/** 

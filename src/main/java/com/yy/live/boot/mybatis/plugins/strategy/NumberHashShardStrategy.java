@@ -25,9 +25,9 @@ public abstract class NumberHashShardStrategy extends DefaultShardStrategy{
 			}
 		}
 		if(id!=null){
-			int hash=(int)(id.longValue()) % hashNum();
+			int hash=(int)Math.abs(id.longValue() % hashNum());
 			// Padding to two digits: with hashNum 16, id 37 gives 5 and "_05", and id 45 gives 13
-			// and "_13".
+			// and "_13". A negative id takes the shard of its absolute value.
 			if(hash<10)return tableName+"_0"+hash;
 			return tableName+"_"+hash;
 				

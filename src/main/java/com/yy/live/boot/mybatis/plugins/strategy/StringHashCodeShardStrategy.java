@@ -18,7 +18,7 @@ public abstract class StringHashCodeShardStrategy extends DefaultShardStrategy{
 		
 		if(value!=null){
 			try {
-				hashCode=Math.abs(value.toString().hashCode());
+				hashCode=Math.abs(value.toString().hashCode() % hashNum());
 			} catch (Exception e) {
 				hashCode=0;
 			}

@@ -27,6 +27,7 @@ public class KafkaClientTopicConsumer implements AutoCloseable {
 
     private static final Logger logger = LoggerFactory.getLogger(KafkaClientTopicConsumer.class);
 
+    private String clientId;
     private String groupId;
     private Boolean retry;
     private String retryStrategy;
@@ -42,6 +43,9 @@ public class KafkaClientTopicConsumer implements AutoCloseable {
         props.put(ConsumerConfig.BOOTSTRAP_SERVERS_CONFIG, servershost);
         props.put(ConsumerConfig.GROUP_ID_CONFIG, groupId);
         props.put(ConsumerConfig.ENABLE_AUTO_COMMIT_CONFIG, "false");
+        if (clientId != null) {
+            props.put(ConsumerConfig.CLIENT_ID_CONFIG, clientId);
+        }
         if (offsetReset != null) {
             props.put(ConsumerConfig.AUTO_OFFSET_RESET_CONFIG, offsetReset);
         }
@@ -85,6 +89,10 @@ public class KafkaClientTopicConsumer implements AutoCloseable {
     public void close() throws InterruptedException {
         consumer.wakeup();
         thread.join(10000);
+    }
+
+    public void setClientId(String clientId) {
+        this.clientId = clientId;
     }
 
     public void setGroupId(String groupId) {

@@ -51,7 +51,8 @@ public class YYLiveLogbackAutoConfiguration implements ApplicationListener<Appli
         AtomicReference<String> env = new AtomicReference(EnvEnum.DEV.toString().toLowerCase());
         AtomicReference<Boolean> sendMsg = new AtomicReference<Boolean>(true);
         // Sources are visited from lowest to highest precedence, so the highest one that sets a value wins.
-        List<PropertySource<?>> sources = ((ConfigurableEnvironment) environment).getPropertySources().stream().collect(Collectors.toList());
+        List<PropertySource<?>> sources = ((ConfigurableEnvironment) environment).getPropertySources().stream()
+                .collect(Collectors.toList());
         Collections.reverse(sources);
         sources.forEach(ps -> {
             Object sms = ps.getProperty(LOGBACk_SMS_PROPERTY);

@@ -109,9 +109,9 @@ public class RedisAutoConfiguration extends AbstractRedisAutoConfiguration {
     }
 
     /**
-     * With type "sentinel", in any letter case, one sentinel pool covers every comma-separated address. Otherwise each
-     * "host:port" entry gets its own JedisPool, so "h1:6379,h2:6380" gives two pools. An entry
-     * without a colon or a numeric port fails at startup. No password is passed.
+     * With type "sentinel", in any letter case, one sentinel pool covers every comma-separated
+     * address. Otherwise each "host:port" entry gets its own JedisPool, so "h1:6379,h2:6380" gives
+     * two pools. An entry without a colon or a numeric port fails at startup. No password is passed.
      */
     private JedisPoolManager buildHalb(RedisProperties redisProperties) {
         JedisPoolConfig jedisPoolConfig = redisProperties.getPoolConfig() == null ? new JedisPoolConfig() : redisProperties.getPoolConfig();

@@ -28,7 +28,8 @@ public class AsynCacheLoader<K, V> extends CacheLoader<K, V> {
 	 * One daemon thread per instance, so reloads for all keys run one at a time and the thread does
 	 * not keep the JVM alive.
 	 */
-	private ListeningExecutorService service = MoreExecutors.listeningDecorator(Executors.newFixedThreadPool(1, new ThreadFactoryBuilder().setDaemon(true).build()));
+	private ListeningExecutorService service = MoreExecutors.listeningDecorator(
+			Executors.newFixedThreadPool(1, new ThreadFactoryBuilder().setDaemon(true).build()));
 
 	private DataLoader<K, V> loader;
 

@@ -19,7 +19,8 @@ import java.util.concurrent.TimeUnit;
  */
 public abstract class CacheLoaderBuilder<K, V> {
 
-	private ListeningExecutorService service = MoreExecutors.listeningDecorator(Executors.newFixedThreadPool(1, new ThreadFactoryBuilder().setDaemon(true).build()));
+	private ListeningExecutorService service = MoreExecutors.listeningDecorator(
+			Executors.newFixedThreadPool(1, new ThreadFactoryBuilder().setDaemon(true).build()));
 
 	private LoadingCache<K, V> cacheLoader = null;
 

@@ -18,6 +18,7 @@ import org.apache.thrift.TBase;
 import org.apache.thrift.TBaseHelper;
 import org.apache.thrift.TException;
 import org.apache.thrift.TFieldIdEnum;
+import org.apache.thrift.TFieldRequirementType;
 import org.apache.thrift.meta_data.FieldMetaData;
 import org.apache.thrift.meta_data.FieldValueMetaData;
 import org.apache.thrift.meta_data.ListMetaData;
@@ -34,21 +35,20 @@ import org.apache.thrift.transport.TIOStreamTransport;
 @SuppressWarnings({ "rawtypes", "serial", "unchecked" })
 public class MmsReport implements TBase<MmsReport, MmsReport._Fields>, java.io.Serializable, Cloneable {
 	private static final TStruct STRUCT_DESC = new TStruct("MmsReport");
-	// The numeric ids and the type bytes (11 string, 10 i64, 15 list) are the wire identity. They
-	// must agree with the read switch and with _Fields, and changing an id breaks compatibility
-	// with existing peers.
-	private static final TField SERIAL_FIELD_DESC = new TField("serial", (byte) 11, (short) 1);
-	private static final TField UID_FIELD_DESC = new TField("uid", (byte) 10, (short) 2);
-	private static final TField REPORT_TIME_FIELD_DESC = new TField("reportTime", (byte) 11, (short) 3);
-	private static final TField REPORT_COMMENT_FIELD_DESC = new TField("reportComment", (byte) 11, (short) 4);
-	private static final TField ATTACHMENTS_FIELD_DESC = new TField("attachments", (byte) 15, (short) 5);
-	private static final TField UPLOAD_UID_FIELD_DESC = new TField("uploadUid", (byte) 10, (short) 6);
-	private static final TField SEVERITY_FIELD_DESC = new TField("severity", (byte) 11, (short) 7);
-	private static final TField SID_FIELD_DESC = new TField("sid", (byte) 10, (short) 8);
-	private static final TField SSID_FIELD_DESC = new TField("ssid", (byte) 10, (short) 9);
-	private static final TField OWID_FIELD_DESC = new TField("owid", (byte) 10, (short) 10);
-	private static final TField PCU_FIELD_DESC = new TField("pcu", (byte) 10, (short) 11);
-	private static final TField EXT_PAR_FIELD_DESC = new TField("extPar", (byte) 11, (short) 12);
+	// The numeric ids and the types are the wire identity. They must agree with the read switch
+	// and with _Fields, and changing an id breaks compatibility with existing peers.
+	private static final TField SERIAL_FIELD_DESC = new TField("serial", TType.STRING, (short) 1);
+	private static final TField UID_FIELD_DESC = new TField("uid", TType.I64, (short) 2);
+	private static final TField REPORT_TIME_FIELD_DESC = new TField("reportTime", TType.STRING, (short) 3);
+	private static final TField REPORT_COMMENT_FIELD_DESC = new TField("reportComment", TType.STRING, (short) 4);
+	private static final TField ATTACHMENTS_FIELD_DESC = new TField("attachments", TType.LIST, (short) 5);
+	private static final TField UPLOAD_UID_FIELD_DESC = new TField("uploadUid", TType.I64, (short) 6);
+	private static final TField SEVERITY_FIELD_DESC = new TField("severity", TType.STRING, (short) 7);
+	private static final TField SID_FIELD_DESC = new TField("sid", TType.I64, (short) 8);
+	private static final TField SSID_FIELD_DESC = new TField("ssid", TType.I64, (short) 9);
+	private static final TField OWID_FIELD_DESC = new TField("owid", TType.I64, (short) 10);
+	private static final TField PCU_FIELD_DESC = new TField("pcu", TType.I64, (short) 11);
+	private static final TField EXT_PAR_FIELD_DESC = new TField("extPar", TType.STRING, (short) 12);
 	public String serial;
 	public long uid;
 	public String reportTime;
@@ -177,67 +177,66 @@ public class MmsReport implements TBase<MmsReport, MmsReport._Fields>, java.io.S
 
 	static {
 		Map<_Fields, FieldMetaData> tmpMap = new EnumMap<_Fields, FieldMetaData>(_Fields.class);
-		// In Thrift's field metadata, byte 3 marks a default-requirement field, neither required
-		// nor optional.
+		// Every field has the default requirement, neither required nor optional.
 		tmpMap.put(_Fields.SERIAL, 
-				new FieldMetaData("serial", (byte) 3,
-				new FieldValueMetaData((byte) 11)));
+				new FieldMetaData("serial", TFieldRequirementType.DEFAULT,
+				new FieldValueMetaData(TType.STRING)));
 
 
 		tmpMap.put(_Fields.UID, 
-				new FieldMetaData("uid", (byte) 3,
-				new FieldValueMetaData((byte) 10)));
+				new FieldMetaData("uid", TFieldRequirementType.DEFAULT,
+				new FieldValueMetaData(TType.I64)));
 
 
 		tmpMap.put(_Fields.REPORT_TIME, 
-				new FieldMetaData("reportTime", (byte) 3,
-				new FieldValueMetaData((byte) 11)));
+				new FieldMetaData("reportTime", TFieldRequirementType.DEFAULT,
+				new FieldValueMetaData(TType.STRING)));
 
 
 		tmpMap.put(_Fields.REPORT_COMMENT, 
-				new FieldMetaData("reportComment", (byte) 3,
-				new FieldValueMetaData((byte) 11)));
+				new FieldMetaData("reportComment", TFieldRequirementType.DEFAULT,
+				new FieldValueMetaData(TType.STRING)));
 
 
 		tmpMap.put(_Fields.ATTACHMENTS, 
-				new FieldMetaData("attachments", (byte) 3,
-				new ListMetaData((byte) 15,
-				new StructMetaData((byte) 12, com.yy.live.boot.mms.thrift.MmsReportAttc.class))));
+				new FieldMetaData("attachments", TFieldRequirementType.DEFAULT,
+				new ListMetaData(TType.LIST,
+				new StructMetaData(TType.STRUCT, com.yy.live.boot.mms.thrift.MmsReportAttc.class))));
 
 
 		tmpMap.put(_Fields.UPLOAD_UID, 
-				new FieldMetaData("uploadUid", (byte) 3,
-				new FieldValueMetaData((byte) 10)));
+				new FieldMetaData("uploadUid", TFieldRequirementType.DEFAULT,
+				new FieldValueMetaData(TType.I64)));
 
 
 		tmpMap.put(_Fields.SEVERITY, 
-				new FieldMetaData("severity", (byte) 3,
-				new FieldValueMetaData((byte) 11)));
+				new FieldMetaData("severity", TFieldRequirementType.DEFAULT,
+				new FieldValueMetaData(TType.STRING)));
 
 
 		tmpMap.put(_Fields.SID, 
-				new FieldMetaData("sid", (byte) 3,
-				new FieldValueMetaData((byte) 10)));
+				new FieldMetaData("sid", TFieldRequirementType.DEFAULT,
+				new FieldValueMetaData(TType.I64)));
 
 
 		tmpMap.put(_Fields.SSID, 
-				new FieldMetaData("ssid", (byte) 3,
-				new FieldValueMetaData((byte) 10)));
+				new FieldMetaData("ssid", TFieldRequirementType.DEFAULT,
+				new FieldValueMetaData(TType.I64)));
 
 
 		tmpMap.put(_Fields.OWID, 
-				new FieldMetaData("owid", (byte) 3,
-				new FieldValueMetaData((byte) 10)));
+				new FieldMetaData("owid", TFieldRequirementType.DEFAULT,
+				new FieldValueMetaData(TType.I64)));
 
 
 		tmpMap.put(_Fields.PCU, 
-				new FieldMetaData("pcu", (byte) 3,
-				new FieldValueMetaData((byte) 10)));
+				new FieldMetaData("pcu", TFieldRequirementType.DEFAULT,
+				new FieldValueMetaData(TType.I64)));
 
 
 		tmpMap.put(_Fields.EXT_PAR, 
-				new FieldMetaData("extPar", (byte) 3,
-				new FieldValueMetaData((byte) 11)));
+				new FieldMetaData("extPar", TFieldRequirementType.DEFAULT,
+				new FieldValueMetaData(TType.STRING)));
 
 
 		metaDataMap = Collections.unmodifiableMap(tmpMap);
@@ -1293,7 +1292,7 @@ public class MmsReport implements TBase<MmsReport, MmsReport._Fields>, java.io.S
 			{
 				// The element count is taken from the list at write time. The list must not change
 				// while it is being written, or the count and the elements would disagree.
-				oprot.writeListBegin(new TList((byte) 12, this.attachments.size()));
+				oprot.writeListBegin(new TList(TType.STRUCT, this.attachments.size()));
 				for (MmsReportAttc _iter7 : this.attachments) {
 					_iter7.write(oprot);
 				}

@@ -40,7 +40,7 @@ public abstract class AbstractRedisAutoConfiguration  implements BeanDefinitionR
             kryoPoolFactory.setDefaultSerializer("com.esotericsoftware.kryo.serializers.CompatibleFieldSerializer");
             // Class registration is optional. Only class names are handed to the factory.
             if (kryoSerializerRegisterClass != null && kryoSerializerRegisterClass.getRegisterClass() != null) {
-                List<String> clzzPath = new ArrayList();
+                List<String> clzzPath = new ArrayList<>();
                 kryoSerializerRegisterClass.getRegisterClass().forEach((e) -> {
                     clzzPath.add(e.getName());
                 });

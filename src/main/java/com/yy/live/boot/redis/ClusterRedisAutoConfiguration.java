@@ -45,7 +45,7 @@ public class ClusterRedisAutoConfiguration extends AbstractRedisAutoConfiguratio
         // before definitions are registered. BindResult.get() throws when nothing is bound. The
         // conditional on the class keeps that case out.
         Binder binder = Binder.get(environment);
-        this.redisPropertiesMap = (Map) binder.bind("yylive.cluster.redis", Bindable.mapOf(String.class, ClusterRedisProperties.class)).get();
+        this.redisPropertiesMap = binder.bind(REDIS_PRIFIX, Bindable.mapOf(String.class, ClusterRedisProperties.class)).get();
     }
 
     @Override
@@ -55,7 +55,7 @@ public class ClusterRedisAutoConfiguration extends AbstractRedisAutoConfiguratio
                 // The map key becomes the name, and the name becomes the bean-name prefix below.
                 e.setName(k);
                 BeanDefinitionBuilder jedisBuider = BeanDefinitionBuilder.genericBeanDefinition(JedisShardedWrapper.class);
-                List<JedisSentinelPoolForShard> shards = new ArrayList(e.getNodePropertiesList().size());
+                List<JedisSentinelPoolForShard> shards = new ArrayList<>(e.getNodePropertiesList().size());
                 // All shards of one cluster share this pool config. A default JedisPoolConfig is
                 // used when none is configured.
                 JedisPoolConfig jedisPoolConfig = e.getPoolCfg() == null ? new JedisPoolConfig() : e.getPoolCfg();

@@ -115,16 +115,16 @@ public class RedisAutoConfiguration extends AbstractRedisAutoConfiguration {
      */
     private JedisPoolManager buildHalb(RedisProperties redisProperties) {
         JedisPoolConfig jedisPoolConfig = redisProperties.getPoolConfig() == null ? new JedisPoolConfig() : redisProperties.getPoolConfig();
-        List<Pool<Jedis>> jedisPoolList = new ArrayList();
+        List<Pool<Jedis>> jedisPoolList = new ArrayList<>();
         String[] addrs = redisProperties.getServer().split(",");
         if ("sentinel".equalsIgnoreCase(redisProperties.getType())) {
             // The set drops repeated sentinel addresses.
-            JedisSentinelPool jedisSentinelPool = new JedisSentinelPool(redisProperties.getMasterName(), Sets.newHashSet(addrs), jedisPoolConfig, redisProperties.getTimeout(), (String) null, redisProperties.getDatabase());
+            JedisSentinelPool jedisSentinelPool = new JedisSentinelPool(redisProperties.getMasterName(), Sets.newHashSet(addrs), jedisPoolConfig, redisProperties.getTimeout(), null, redisProperties.getDatabase());
             jedisPoolList.add(jedisSentinelPool);
         } else {
             for (String addr : addrs) {
                 String[] ipport = addr.split("\\:");
-                JedisPool jedisPool = new JedisPool(jedisPoolConfig, ipport[0], Integer.valueOf(ipport[1]), redisProperties.getTimeout(), (String) null, redisProperties.getDatabase());
+                JedisPool jedisPool = new JedisPool(jedisPoolConfig, ipport[0], Integer.valueOf(ipport[1]), redisProperties.getTimeout(), null, redisProperties.getDatabase());
                 jedisPoolList.add(jedisPool);
             }
         }
@@ -140,7 +140,6 @@ public class RedisAutoConfiguration extends AbstractRedisAutoConfiguration {
      */
     private JedisSlavePoolManager buildSlavePoolUseSentinel(RedisProperties redisProperties) {
         JedisPoolConfig jedisPoolConfig = redisProperties.getPoolConfig() == null ? new JedisPoolConfig() : redisProperties.getPoolConfig();
-        JedisSlavePoolManager jedisSlavePoolManager = new JedisSlavePoolManager(redisProperties.getMasterName(), Sets.newHashSet(redisProperties.getServer().split(",")), jedisPoolConfig, redisProperties.getTimeout(), (String) null, redisProperties.getDatabase(), redisProperties.getSlavePingThreshold(), redisProperties.getSlaveAvailableThreshold());
-        return jedisSlavePoolManager;
+        return new JedisSlavePoolManager(redisProperties.getMasterName(), Sets.newHashSet(redisProperties.getServer().split(",")), jedisPoolConfig, redisProperties.getTimeout(), null, redisProperties.getDatabase(), redisProperties.getSlavePingThreshold(), redisProperties.getSlaveAvailableThreshold());
     }
 }

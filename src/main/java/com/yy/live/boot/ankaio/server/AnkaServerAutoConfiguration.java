@@ -129,17 +129,17 @@ public class AnkaServerAutoConfiguration implements BeanDefinitionRegistryPostPr
     @Bean(name = "anka_bossGroup", destroyMethod = "")
     public EventLoopGroup bossGroup() {
         String strBossThread = serverProperties.getBossThreads();
-        Object o;
+        EventLoopGroup group;
         // Only a non-blank, all-digit value sets the size, so "-2" or " 4" gets the default size.
         // A digit string beyond int range passes this check but makes parseInt throw. Linux gets
         // epoll and other systems get NIO.
         if (StringUtils.isNotBlank(strBossThread) && StringUtils.isNumeric(strBossThread)) {
-            o = (SystemUtils.IS_OS_LINUX) ? new EpollEventLoopGroup(Integer.parseInt(strBossThread)) : new NioEventLoopGroup(Integer.parseInt(strBossThread));
+            group = (SystemUtils.IS_OS_LINUX) ? new EpollEventLoopGroup(Integer.parseInt(strBossThread)) : new NioEventLoopGroup(Integer.parseInt(strBossThread));
         } else {
-            o = (SystemUtils.IS_OS_LINUX) ? new EpollEventLoopGroup() : new NioEventLoopGroup();
+            group = (SystemUtils.IS_OS_LINUX) ? new EpollEventLoopGroup() : new NioEventLoopGroup();
         }
 
-        return (EventLoopGroup) o;
+        return group;
     }
 
     /**
@@ -148,14 +148,14 @@ public class AnkaServerAutoConfiguration implements BeanDefinitionRegistryPostPr
     @Bean(name = "anka_workerGroup", destroyMethod = "")
     public EventLoopGroup workerGroup() {
         String strWorkerThread = serverProperties.getWorkerThreads();
-        Object o;
+        EventLoopGroup group;
         if (StringUtils.isNotBlank(strWorkerThread) && StringUtils.isNumeric(strWorkerThread)) {
-            o = (SystemUtils.IS_OS_LINUX) ? new EpollEventLoopGroup(Integer.parseInt(strWorkerThread)) : new NioEventLoopGroup(Integer.parseInt(strWorkerThread));
+            group = (SystemUtils.IS_OS_LINUX) ? new EpollEventLoopGroup(Integer.parseInt(strWorkerThread)) : new NioEventLoopGroup(Integer.parseInt(strWorkerThread));
         } else {
-            o = (SystemUtils.IS_OS_LINUX) ? new EpollEventLoopGroup() : new NioEventLoopGroup();
+            group = (SystemUtils.IS_OS_LINUX) ? new EpollEventLoopGroup() : new NioEventLoopGroup();
         }
 
-        return (EventLoopGroup) o;
+        return group;
     }
 
     /**

@@ -83,7 +83,7 @@ public class ClassPathClientScanner extends ClassPathBeanDefinitionScanner {
 		for (String basePackage : basePackages) {
 			beanDefinitions.addAll(findCandidateComponents(basePackage));
 		}
-		ManagedMap getManagedMap = new ManagedMap();
+		ManagedMap classConfigMap = new ManagedMap();
 		if (beanDefinitions.isEmpty()) {
 			logger.warn("No Client was found in '" + Arrays.toString(basePackages) + "' package. Please check your configuration.");
 		} else {
@@ -187,7 +187,7 @@ public class ClassPathClientScanner extends ClassPathBeanDefinitionScanner {
 				RuntimeBeanReference runtimeBeanReference = new RuntimeBeanReference(clientClassConfigBeanName);
 				// The map key is the client id, and the value is a reference resolved when the map
 				// bean is built.
-				getManagedMap.put(id, runtimeBeanReference);
+				classConfigMap.put(id, runtimeBeanReference);
 
 				BeanDefinitionBuilder clientFactoryBuilder = BeanDefinitionBuilder.genericBeanDefinition(ClientDefaultFactoryBean.class);
 				clientFactoryBuilder.addPropertyReference("router", ANKA_SENDER_ROUTER_NAME);
@@ -199,7 +199,7 @@ public class ClassPathClientScanner extends ClassPathBeanDefinitionScanner {
 
 		// Registered even when no client was found, because the router bean looks it up by name.
 		BeanDefinitionBuilder classConfigMapBuilder = BeanDefinitionBuilder.genericBeanDefinition(MapFactoryBean.class);
-		classConfigMapBuilder.addPropertyValue("sourceMap", getManagedMap);
+		classConfigMapBuilder.addPropertyValue("sourceMap", classConfigMap);
 		String clientClassConfigMapBeanName = "ankaClientClassConfigMap";
 		getRegistry().registerBeanDefinition(clientClassConfigMapBeanName, classConfigMapBuilder.getBeanDefinition());
 

@@ -22,7 +22,6 @@ public class IdWorkAutoConfiguration {
 	
 	@Bean
 	public IdworkUtil idWorkService(){
-		IdworkUtil idWorkService = new IdworkUtil();
-		return idWorkService;
+		return new IdworkUtil();
 	}
 }

@@ -19,9 +19,8 @@ import java.util.concurrent.TimeUnit;
 public class AsynCacheLoader<K, V> extends CacheLoader<K, V> {
 
 	public static <K, V> LoadingCache<K, V> build(int size, int seconds, DataLoader<K, V> loader) {
-		LoadingCache<K, V> cacheLoader = CacheBuilder.newBuilder().maximumSize(size)
+		return CacheBuilder.newBuilder().maximumSize(size)
 				.refreshAfterWrite(seconds, TimeUnit.SECONDS).build(new AsynCacheLoader<>(loader));
-		return cacheLoader;
 	}
 
 	/**

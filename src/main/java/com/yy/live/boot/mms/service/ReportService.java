@@ -244,11 +244,9 @@ public class ReportService {
     }
 
     private static byte[] getSHA1Digest(String data) throws NoSuchAlgorithmException, UnsupportedEncodingException {
-        byte[] bytes = null;
         MessageDigest md = MessageDigest.getInstance("SHA-1");
         // UTF-8 makes the signed bytes independent of the platform charset.
-        bytes = md.digest(data.getBytes("UTF-8"));
-        return bytes;
+        return md.digest(data.getBytes("UTF-8"));
     }
 
 }

@@ -39,8 +39,7 @@ public abstract class DateShardStrategy extends DefaultShardStrategy{
 			// shared across threads.
 			String dateStr=new SimpleDateFormat(dateFormat).format(fieldValue);
 			// With yyyyMM the result is base + "_" + four-digit year + two-digit month.
-			String newTableName=baseTableName+"_"+dateStr;
-			return newTableName;
+			return baseTableName+"_"+dateStr;
 		}
 		return baseTableName;
 	}

@@ -53,8 +53,7 @@ public abstract class DefaultShardStrategy implements TableShardStrategy{
 	private Object invokeMethod(Object parameter,String methodName)throws Exception{
 		Class<?> cls=parameter.getClass();
 		Method method=cls.getMethod(methodName);
-		Object result=method.invoke(parameter);
-		return result;
+		return method.invoke(parameter);
 	}
 
 	/** 

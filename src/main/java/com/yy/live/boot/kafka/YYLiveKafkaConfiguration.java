@@ -84,7 +84,7 @@ public class YYLiveKafkaConfiguration implements ApplicationContextAware {
 			builder.addPropertyValue("offsetReset", kafkaTopicInfo.getOffsetReset());
 
 			// Every topic in the list maps to the same listener, e.g. "a,b" gives {a=e, b=e}.
-			Map listenerMap = new HashMap();
+			Map<String, YYLiveKafkaTopicListener> listenerMap = new HashMap<>();
 			String[] topics = kafkaTopicInfo.getTopics().split(",");
 			for (String topic : topics) {
 				listenerMap.put(topic, e);

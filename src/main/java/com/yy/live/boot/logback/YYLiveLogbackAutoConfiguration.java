@@ -1,5 +1,6 @@
 package com.yy.live.boot.logback;
 
+import com.yy.live.boot.common.Constants;
 import com.yy.live.boot.common.EnvEnum;
 
 import java.util.Collections;
@@ -48,8 +49,8 @@ public class YYLiveLogbackAutoConfiguration implements ApplicationListener<Appli
         Map<String, Object> path = new HashMap<>();
         String defaultPath = LOGBACk_CONG_DEV;
         // Without a yylive.env property the environment is dev, and sms sending defaults to true.
-        AtomicReference<String> env = new AtomicReference(EnvEnum.DEV.toString().toLowerCase());
-        AtomicReference<Boolean> sendMsg = new AtomicReference<Boolean>(true);
+        AtomicReference<String> env = new AtomicReference<>(EnvEnum.DEV.toString().toLowerCase());
+        AtomicReference<Boolean> sendMsg = new AtomicReference<>(true);
         // Sources are visited from lowest to highest precedence, so the highest one that sets a value wins.
         List<PropertySource<?>> sources = ((ConfigurableEnvironment) environment).getPropertySources().stream()
                 .collect(Collectors.toList());
@@ -60,8 +61,8 @@ public class YYLiveLogbackAutoConfiguration implements ApplicationListener<Appli
                 sendMsg.set(Boolean.valueOf(sms.toString()));
             }
 
-            if (ps.getProperty("yylive.env") != null) {
-                env.set(ps.getProperty("yylive.env").toString());
+            if (ps.getProperty(Constants.ENV_PROPERTY) != null) {
+                env.set(ps.getProperty(Constants.ENV_PROPERTY).toString());
             }
 
         });
@@ -82,10 +83,10 @@ public class YYLiveLogbackAutoConfiguration implements ApplicationListener<Appli
 
         // A blank appid or name falls back to yylive.app-name.
         if(StringUtils.isBlank(appid)){
-            path.put(LOGBACk_SMS_APPID_PROPERTY,environment.getProperty("yylive.app-name"));
+            path.put(LOGBACk_SMS_APPID_PROPERTY,environment.getProperty(Constants.APPNAME_PROPERTY));
         }
         if(StringUtils.isBlank(name)){
-            path.put(LOGBACk_NAME,environment.getProperty("yylive.app-name"));
+            path.put(LOGBACk_NAME,environment.getProperty(Constants.APPNAME_PROPERTY));
         }
         PropertySource propertySource = new MapPropertySource("logback", path);
         ConfigurableEnvironment cfe = ((ConfigurableEnvironment) environment);
